@@ -13,11 +13,11 @@ public class EloamFingerDemo {
     private static final String DATA_IMG = ROOT_PATH + "/data/";
 
     /**
-     * A file URL path starts with "/" before the Windows drive letter, so substring(1) removes it.
+     * A file URL path starts with "/" before the Windows drive letter; java.io.File drops it there.
      * synchronizedLibrary makes all native calls on the library share one lock.
      */
     public static final IEloamFinger INSTANCE = (IEloamFinger) Native.synchronizedLibrary((IEloamFinger) Native
-            .loadLibrary(EloamFingerDemo.class.getClassLoader().getResource("dll/libFPDev_zz.dll").getPath().substring(1),
+            .loadLibrary(new File(EloamFingerDemo.class.getClassLoader().getResource("dll/libFPDev_zz.dll").getPath()).getPath(),
                     IEloamFinger.class));
     private static final String FILE_NAME = "elFace%s.png";
     static {

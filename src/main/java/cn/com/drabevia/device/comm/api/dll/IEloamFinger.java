@@ -3,6 +3,8 @@ package cn.com.drabevia.device.comm.api.dll;
 import com.sun.jna.Library;
 import com.sun.jna.Native;
 
+import java.io.File;
+
 /**
  * JNA binding to the fingerprint DLL. Java char[] maps to native wide-character arrays and byte[]
  * to byte buffers. Every output array must be allocated by the caller, large enough for what the
@@ -10,12 +12,12 @@ import com.sun.jna.Native;
  */
 public interface IEloamFinger extends Library {
     /**
-     * Loaded once, when the interface is first used, from the classpath path with its leading "/"
-     * removed. synchronizedLibrary puts all calls under one lock, so concurrent callers wait on
-     * each other.
+     * Loaded once, when the interface is first used, from its classpath location as a file path
+     * (java.io.File drops the "/" that a URL puts before a Windows drive letter).
+     * synchronizedLibrary puts all calls under one lock, so concurrent callers wait on each other.
      */
     public IEloamFinger INSTANCE = (IEloamFinger) Native.synchronizedLibrary((IEloamFinger) Native
-            .loadLibrary(IEloamFinger.class.getClassLoader().getResource("dll/libFPDev_zz.dll").getPath().substring(1),
+            .loadLibrary(new File(IEloamFinger.class.getClassLoader().getResource("dll/libFPDev_zz.dll").getPath()).getPath(),
                     IEloamFinger.class));
 
     /*****************************************************************************
