@@ -4,6 +4,6 @@ public class Miss {
     public static void main(String[] args) {
         // Prints where the DLL resolves on the classpath; a missing resource makes getResource
         // return null and this line throw.
-        System.out.println(Miss.class.getClassLoader().getResource("dll/libfpdev_zz.dll").getPath());
+        System.out.println(Miss.class.getClassLoader().getResource("dll/libFPDev_zz.dll").getPath());
     }
 }

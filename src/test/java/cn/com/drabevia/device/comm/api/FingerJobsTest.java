@@ -100,6 +100,11 @@ public class FingerJobsTest {
     }
 
     @Test
+    public void missPrintsWhereTheDllResolves() {
+        assertTrue(captureOut(() -> Miss.main(new String[0])).trim().endsWith("dll/libFPDev_zz.dll"));
+    }
+
+    @Test
     public void rejectsSmallArraysUnsupportedTypeAndMissingFinger() throws IOException {
         placeFinger(6);
         assertEquals(105, finger.getFingerPrint(0, new byte[512], null, 1000));
