@@ -16,7 +16,7 @@ public class EloamFingerDemo {
      * A file URL path starts with "/" before the Windows drive letter; java.io.File drops it there.
      * synchronizedLibrary makes all native calls on the library share one lock.
      */
-    public static final IEloamFinger INSTANCE = (IEloamFinger) Native.synchronizedLibrary((IEloamFinger) Native
+    public static final IEloamFinger INSTANCE = (IEloamFinger) Native.synchronizedLibrary(Native
             .loadLibrary(new File(EloamFingerDemo.class.getClassLoader().getResource("dll/libFPDev_zz.dll").getPath()).getPath(),
                     IEloamFinger.class));
     private static final String FILE_NAME = "elFace%s.png";

@@ -16,7 +16,7 @@ public interface IEloamFinger extends Library {
      * (java.io.File drops the "/" that a URL puts before a Windows drive letter).
      * synchronizedLibrary puts all calls under one lock, so concurrent callers wait on each other.
      */
-    public IEloamFinger INSTANCE = (IEloamFinger) Native.synchronizedLibrary((IEloamFinger) Native
+    public IEloamFinger INSTANCE = (IEloamFinger) Native.synchronizedLibrary(Native
             .loadLibrary(new File(IEloamFinger.class.getClassLoader().getResource("dll/libFPDev_zz.dll").getPath()).getPath(),
                     IEloamFinger.class));
 
