@@ -41,12 +41,12 @@ public class EloamFingerDemo {
      * -1 means the device cannot be checked; any other nonzero result means no finger is on the
      * sensor.
      */
-    private static boolean dtectFinger() {
-        int i = IEloamFinger.INSTANCE.FPIDetectFinger(0);
-        if (i == -1) {
+    private static boolean detectFinger() {
+        int detectResult = IEloamFinger.INSTANCE.FPIDetectFinger(0);
+        if (detectResult == -1) {
             System.out.println("设备不在线");
             return false;
-        } else if (i != 0) {
+        } else if (detectResult != 0) {
             System.out.println("未检测到手指");
             return false;
         }
@@ -55,21 +55,21 @@ public class EloamFingerDemo {
     }
 
     private static byte[] findFeature() {
-        if (!dtectFinger()) {
+        if (!detectFinger()) {
             return null;
         }
         // 513 bytes, the same feature size the service demands of its callers.
-        byte[] bytes = new byte[513];
-        int[] ints = new int[2];
+        byte[] feature = new byte[513];
+        int[] featureLength = new int[2];
         char[] lpErrMsg = new char[100];
-        int i1 = IEloamFinger.INSTANCE.FPIGetFeature(0, 1000, bytes, ints, lpErrMsg);
-        if (i1 != 0) {
+        int featureResult = IEloamFinger.INSTANCE.FPIGetFeature(0, 1000, feature, featureLength, lpErrMsg);
+        if (featureResult != 0) {
             System.out.println("失败");
             System.out.println(new String(lpErrMsg));
             return null;
         }
         System.out.println("成功");
-        return bytes;
+        return feature;
     }
 
     private static String saveImageData() {
@@ -79,8 +79,8 @@ public class EloamFingerDemo {
         }
         byte[] lpImgData = new byte[31478];
         int[] len = new int[2];
-        int i2 = IEloamFinger.INSTANCE.FPIGetImageData(lpImgData, len);
-        if (i2 != 0) {
+        int imageResult = IEloamFinger.INSTANCE.FPIGetImageData(lpImgData, len);
+        if (imageResult != 0) {
             System.out.println("失败");
             return null;
         }

@@ -59,25 +59,25 @@ public class EloamServiceFingerImpl implements ICommFingerPrint {
         }
         // The finger must already be on the sensor. Detection does not wait; the timeout applies
         // only to FPIGetFeature.
-        int i = IEloamFinger.INSTANCE.FPIDetectFinger(USB_TYPE);
-        if (i == -1) {
+        int detectResult = IEloamFinger.INSTANCE.FPIDetectFinger(USB_TYPE);
+        if (detectResult == -1) {
             return ElaomErrorMsg.设备不在线.getCode();
-        } else if (i != 0) {
+        } else if (detectResult != 0) {
             return ElaomErrorMsg.未检测到手指.getCode();
         }
-        byte[] bytes = new byte[513];
-        int[] ints = new int[2];
+        byte[] feature = new byte[513];
+        int[] featureLength = new int[2];
         char[] lpErrMsg = new char[100];
-        int i1 = IEloamFinger.INSTANCE.FPIGetFeature(USB_TYPE, timeout, bytes, ints, lpErrMsg);
-        if (i1 != 0) {
+        int featureResult = IEloamFinger.INSTANCE.FPIGetFeature(USB_TYPE, timeout, feature, featureLength, lpErrMsg);
+        if (featureResult != 0) {
             return ElaomErrorMsg.失败.getCode();
         }
         // Image data is fetched only after the feature capture has succeeded.
         if (fingerType == 1) {
             byte[] lpImgData = new byte[LP_IMG_DATA];
             int[] len = new int[2];
-            int i2 = IEloamFinger.INSTANCE.FPIGetImageData(lpImgData, len);
-            if (i2 != 0) {
+            int imageResult = IEloamFinger.INSTANCE.FPIGetImageData(lpImgData, len);
+            if (imageResult != 0) {
                 return ElaomErrorMsg.失败.getCode();
             }
             FileOutputStream outputStream = null;
@@ -136,31 +136,31 @@ public class EloamServiceFingerImpl implements ICommFingerPrint {
         if (fingerType != 0 && fingerType != 1) {
             return ElaomErrorMsg.暂不支持的指纹类型.getCode();
         }
-        int i = IEloamFinger.INSTANCE.FPIDetectFinger(USB_TYPE);
-        if (i == -1) {
+        int detectResult = IEloamFinger.INSTANCE.FPIDetectFinger(USB_TYPE);
+        if (detectResult == -1) {
             println("设备不在线");
             return ElaomErrorMsg.设备不在线.getCode();
-        } else if (i != 0) {
+        } else if (detectResult != 0) {
             println("未检测到手指");
             return ElaomErrorMsg.未检测到手指.getCode();
         }
-        byte[] bytes = new byte[513];
-        int[] ints = new int[2];
+        byte[] feature = new byte[513];
+        int[] featureLength = new int[2];
         char[] lpErrMsg = new char[100];
-        int i1 = IEloamFinger.INSTANCE.FPIGetFeature(USB_TYPE, timeout, bytes, ints, lpErrMsg);
-        if (i1 != 0) {
+        int featureResult = IEloamFinger.INSTANCE.FPIGetFeature(USB_TYPE, timeout, feature, featureLength, lpErrMsg);
+        if (featureResult != 0) {
             println("指纹特征失败");
             return ElaomErrorMsg.失败.getCode();
         }
         if (fingerType == 0) {
             println("指纹特征成功调用");
-            // Copies all 513 bytes; the length the DLL reports in ints is not used.
-            System.arraycopy(bytes, 0, fingerInfo, 0, bytes.length);
+            // Copies all 513 bytes; the length the DLL reports in featureLength is not used.
+            System.arraycopy(feature, 0, fingerInfo, 0, feature.length);
         } else if (fingerType == 1) {
             byte[] lpImgData = new byte[LP_IMG_DATA];
             int[] len = new int[2];
-            int i2 = IEloamFinger.INSTANCE.FPIGetImageData(lpImgData, len);
-            if (i2 != 0) {
+            int imageResult = IEloamFinger.INSTANCE.FPIGetImageData(lpImgData, len);
+            if (imageResult != 0) {
                 println("指纹图片生产失败");
                 return ElaomErrorMsg.失败.getCode();
             }
@@ -168,7 +168,7 @@ public class EloamServiceFingerImpl implements ICommFingerPrint {
             // The path is encoded in the platform default charset with no terminator. A path
             // longer than fingerImagePath makes the final arraycopy throw
             // IndexOutOfBoundsException, after the file has already been written.
-            byte[] bytes1 = newFile.getBytes();
+            byte[] pathBytes = newFile.getBytes();
             FileOutputStream outputStream = null;
             try {
                 outputStream = new FileOutputStream(new File(newFile));
@@ -186,7 +186,7 @@ public class EloamServiceFingerImpl implements ICommFingerPrint {
                 }
             }
             // Bytes past the path's length keep whatever the caller's array already held.
-            System.arraycopy(bytes1, 0, fingerImagePath, 0, bytes1.length);
+            System.arraycopy(pathBytes, 0, fingerImagePath, 0, pathBytes.length);
         }
         return 0;
     }
