@@ -98,7 +98,7 @@ public class EloamServiceFingerImpl implements ICommFingerPrint {
                 }
             }
         }
-        return 0;
+        return ElaomErrorMsg.成功.getCode();
     }
 
     private String findFileName() {
@@ -188,7 +188,7 @@ public class EloamServiceFingerImpl implements ICommFingerPrint {
             // Bytes past the path's length keep whatever the caller's array already held.
             System.arraycopy(pathBytes, 0, fingerImagePath, 0, pathBytes.length);
         }
-        return 0;
+        return ElaomErrorMsg.成功.getCode();
     }
 
     private static void println(String msg) {
