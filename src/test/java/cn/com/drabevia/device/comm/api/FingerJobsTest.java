@@ -12,6 +12,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,7 +24,11 @@ import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.sun.jna.Native;
 
 /**
  * Runs each job against the reader stand-in (stubs/), whose sensor is the file named by
@@ -33,6 +40,9 @@ public class FingerJobsTest {
     private static final File DATA = new File(System.getProperty("user.dir"), "data");
 
     private final ICommFingerPrint finger = new EloamServiceFingerImpl();
+
+    @Rule
+    public final TemporaryFolder temp = new TemporaryFolder();
 
     /** Puts a finger with a seeded image of the full 31478 bytes on the sensor. */
     private static byte[] placeFinger(long seed) throws IOException {
@@ -112,6 +122,34 @@ public class FingerJobsTest {
         assertEquals(104, finger.getFingerPrint(2, (byte[]) null, null, 1000));
         Files.deleteIfExists(SENSOR);
         assertEquals(103, finger.getFingerPrint(0, new byte[513], null, 1000));
+    }
+
+    /**
+     * Loads the jobs afresh, with the DLL in a folder whose name has a space and a working
+     * directory whose path is longer than the 128-byte array.
+     */
+    @Test
+    public void loadsFromAFolderWithASpaceAndRefusesAPathLongerThanTheArray() throws Exception {
+        File root = new File(temp.newFolder("with space"), new String(new char[120]).replace('\0', 'd'));
+        File dll = new File(root, "dll/libFPDev_zz.dll");
+        dll.getParentFile().mkdirs();
+        Files.copy(Paths.get(getClass().getClassLoader().getResource("dll/libFPDev_zz.dll").toURI()), dll.toPath());
+        URLClassLoader loader = new URLClassLoader(new URL[] {root.toURI().toURL(),
+                EloamServiceFingerImpl.class.getProtectionDomain().getCodeSource().getLocation(),
+                Native.class.getProtectionDomain().getCodeSource().getLocation()}, null);
+        String userDir = System.getProperty("user.dir");
+        System.setProperty("user.dir", root.getPath());
+        try {
+            Class.forName(EloamFingerDemo.class.getName(), true, loader);
+            Object service = loader.loadClass(EloamServiceFingerImpl.class.getName()).getConstructor().newInstance();
+            Method get = service.getClass().getMethod("getFingerPrint", int.class, byte[].class, byte[].class, int.class);
+            placeFinger(7);
+            assertEquals(106, get.invoke(service, 1, null, new byte[128], 1000));
+            assertEquals(0, new File(root, "data").list().length);
+        } finally {
+            System.setProperty("user.dir", userDir);
+            loader.close();
+        }
     }
 
     private static String captureOut(Runnable run) {

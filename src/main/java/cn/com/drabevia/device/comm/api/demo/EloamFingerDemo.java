@@ -7,17 +7,19 @@ import com.sun.jna.Native;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URI;
 
 public class EloamFingerDemo {
     private static final String ROOT_PATH = System.getProperty("user.dir");
     private static final String DATA_IMG = ROOT_PATH + "/data/";
 
     /**
-     * A file URL path starts with "/" before the Windows drive letter; java.io.File drops it there.
+     * A file URL path starts with "/" before the Windows drive letter and escapes characters such as
+     * spaces; java.io.File drops the "/" there and decodes the escapes.
      * synchronizedLibrary makes all native calls on the library share one lock.
      */
     public static final IEloamFinger INSTANCE = (IEloamFinger) Native.synchronizedLibrary(Native
-            .loadLibrary(new File(EloamFingerDemo.class.getClassLoader().getResource("dll/libFPDev_zz.dll").getPath()).getPath(),
+            .loadLibrary(new File(URI.create(EloamFingerDemo.class.getClassLoader().getResource("dll/libFPDev_zz.dll").toString())).getPath(),
                     IEloamFinger.class));
     private static final String FILE_NAME = "elFace%s.png";
     static {

@@ -4,6 +4,7 @@ import com.sun.jna.Library;
 import com.sun.jna.Native;
 
 import java.io.File;
+import java.net.URI;
 
 /**
  * JNA binding to the fingerprint DLL. Java char[] maps to native wide-character arrays and byte[]
@@ -13,11 +14,12 @@ import java.io.File;
 public interface IEloamFinger extends Library {
     /**
      * Loaded once, when the interface is first used, from its classpath location as a file path
-     * (java.io.File drops the "/" that a URL puts before a Windows drive letter).
+     * (java.io.File decodes the URL's escapes, such as %20, and drops the "/" that a URL puts before
+     * a Windows drive letter).
      * synchronizedLibrary puts all calls under one lock, so concurrent callers wait on each other.
      */
     public IEloamFinger INSTANCE = (IEloamFinger) Native.synchronizedLibrary(Native
-            .loadLibrary(new File(IEloamFinger.class.getClassLoader().getResource("dll/libFPDev_zz.dll").getPath()).getPath(),
+            .loadLibrary(new File(URI.create(IEloamFinger.class.getClassLoader().getResource("dll/libFPDev_zz.dll").toString())).getPath(),
                     IEloamFinger.class));
 
     /*****************************************************************************

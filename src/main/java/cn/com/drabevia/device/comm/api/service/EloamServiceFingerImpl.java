@@ -107,7 +107,7 @@ public class EloamServiceFingerImpl implements ICommFingerPrint {
 
     /**
      * Type 0 fills fingerInfo, which must hold at least 513 bytes. Type 1 fills fingerImagePath,
-     * which must hold at least 128 bytes. A null array for the chosen type throws
+     * which must hold at least 128 bytes and the whole path. A null array for the chosen type throws
      * NullPointerException.
      */
     @Override
@@ -166,9 +166,11 @@ public class EloamServiceFingerImpl implements ICommFingerPrint {
             }
             String newFile = DATA_IMG + findFileName();
             // The path is encoded in the platform default charset with no terminator. A path
-            // longer than fingerImagePath makes the final arraycopy throw
-            // IndexOutOfBoundsException, after the file has already been written.
+            // longer than fingerImagePath is refused before the file is written.
             byte[] pathBytes = newFile.getBytes();
+            if (pathBytes.length > fingerImagePath.length) {
+                return ElaomErrorMsg.接收指纹图片路径数组太小.getCode();
+            }
             FileOutputStream outputStream = null;
             try {
                 outputStream = new FileOutputStream(new File(newFile));
